@@ -1,0 +1,13 @@
+package uniffi.proton_mail_uniffi
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Uses the common module's converter, which expects the common RustBuffer type produced by
+ * FilterConversationsComplete.
+ */
+internal object FilterConversationsLift: Function1<uniffi.proton_mail_common.RustBuffer.ByValue, uniffi.proton_mail_common.FilteredConversations> {
+    override operator fun invoke(it: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.FilteredConversations {
+        return uniffi.proton_mail_common.FfiConverterTypeFilteredConversations.lift(it)
+    }
+}

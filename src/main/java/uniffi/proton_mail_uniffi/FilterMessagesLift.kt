@@ -1,0 +1,13 @@
+package uniffi.proton_mail_uniffi
+
+import kotlin.jvm.functions.Function1
+
+/**
+ * Uses the common module's converter, which expects the common RustBuffer type that
+ * FilterMessagesComplete produces.
+ */
+internal object FilterMessagesLift: Function1<uniffi.proton_mail_common.RustBuffer.ByValue, uniffi.proton_mail_common.FilteredMessages> {
+    override operator fun invoke(it: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.FilteredMessages {
+        return uniffi.proton_mail_common.FfiConverterTypeFilteredMessages.lift(it)
+    }
+}
