@@ -1,7 +1,5 @@
 package uniffi.proton_mail_uniffi
 
-import kotlin.jvm.functions.Function3
-
 /**
  * Polls the Rust future through the rust_buffer poll entry point; the callback fires when it can
  * make progress.

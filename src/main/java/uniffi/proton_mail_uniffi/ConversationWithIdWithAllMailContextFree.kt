@@ -1,7 +1,5 @@
 package uniffi.proton_mail_uniffi
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Releases the native future; the handle must not be used after this.
  */

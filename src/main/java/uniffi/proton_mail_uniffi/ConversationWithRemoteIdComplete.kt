@@ -1,7 +1,5 @@
 package uniffi.proton_mail_uniffi
 
-import kotlin.jvm.functions.Function2
-
 /**
  * Takes the finished future's result as a RustBuffer; errors are written into the call status.
  */

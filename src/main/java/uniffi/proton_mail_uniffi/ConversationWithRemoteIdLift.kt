@@ -1,7 +1,5 @@
 package uniffi.proton_mail_uniffi
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Decodes the buffer as an optional LocalConversation, so an absent conversation lifts to null.
  */

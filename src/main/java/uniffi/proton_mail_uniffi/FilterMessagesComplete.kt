@@ -1,7 +1,5 @@
 package uniffi.proton_mail_uniffi
 
-import kotlin.jvm.functions.Function2
-
 /**
  * The result type lives in the common module, so this module's buffer is rebuilt there with the
  * same capacity, length and data pointer.

@@ -1,7 +1,5 @@
 package uniffi.proton_mail_uniffi
 
-import kotlin.jvm.functions.Function1
-
 /**
  * Uses the common module's converter, which expects the common RustBuffer type that
  * FilterMessagesComplete produces.

@@ -158,7 +158,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
      * Errors come back as MailboxException, not MailSessionException, even though several sibling
      * methods use the latter.
      */
-    @Throws(MailboxException::class) override suspend fun conversationWithIdAndContext(`id`: ULong, `labelId`: ULong): LocalConversation {
+    @Throws(MailboxException::class) override suspend fun conversationWithIdAndContext(`id`: ULong, `labelId`: ULong): LocalConversation? {
         // The clone is made synchronously here and passed to the Rust future; the counter is
         // released when callWithPointer returns, before the future completes, so the future relies
         // on the cloned handle rather than the counter.
@@ -169,17 +169,17 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     FfiConverterULong.lower(`id`),FfiConverterULong.lower(`labelId`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
-        { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
+        ConversationWithIdAndContextPoll,
+        ConversationWithIdAndContextComplete,
+        ConversationWithIdAndContextFree,
         // lift function
-        { FfiConverterTypeLocalConversation.lift(it) },
+        ConversationWithIdAndContextLift,
         // Error FFI converter
         MailboxException.ErrorHandler,
         )
     }
 
-    @Throws(MailboxException::class) override suspend fun conversationWithIdWithAllMailContext(`id`: ULong): LocalConversation {
+    @Throws(MailboxException::class) override suspend fun conversationWithIdWithAllMailContext(`id`: ULong): LocalConversation? {
         return uniffiRustCallAsync(
         callWithPointer { thisPtr ->
             UniffiLib.INSTANCE.uniffi_proton_mail_uniffi_fn_method_mailusersession_conversation_with_id_with_all_mail_context(
@@ -187,11 +187,11 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     FfiConverterULong.lower(`id`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
-        { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
+        ConversationWithIdWithAllMailContextPoll,
+        ConversationWithIdWithAllMailContextComplete,
+        ConversationWithIdWithAllMailContextFree,
         // lift function
-        { FfiConverterTypeLocalConversation.lift(it) },
+        ConversationWithIdWithAllMailContextLift,
         // Error FFI converter
         MailboxException.ErrorHandler,
         )
@@ -201,7 +201,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
      * The string is lowered with the converter from uniffi.proton_api_mail, not the local
      * FfiConverterString used by fork and imageForSender.
      */
-    @Throws(MailboxException::class) override suspend fun conversationWithRemoteId(`id`: kotlin.String): LocalConversation {
+    @Throws(MailboxException::class) override suspend fun conversationWithRemoteId(`id`: kotlin.String): LocalConversation? {
         return uniffiRustCallAsync(
         callWithPointer { thisPtr ->
             UniffiLib.INSTANCE.uniffi_proton_mail_uniffi_fn_method_mailusersession_conversation_with_remote_id(
@@ -209,11 +209,11 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     uniffi.proton_api_mail.FfiConverterString.lower(`id`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
-        { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
+        ConversationWithRemoteIdPoll,
+        ConversationWithRemoteIdComplete,
+        ConversationWithRemoteIdFree,
         // lift function
-        { FfiConverterTypeLocalConversation.lift(it) },
+        ConversationWithRemoteIdLift,
         // Error FFI converter
         MailboxException.ErrorHandler,
         )
@@ -230,7 +230,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     thisPtr,
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
@@ -247,7 +247,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     thisPtr,
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
@@ -265,11 +265,11 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     FfiConverterTypeConversationFilter.lower(`filter`),FfiConverterULong.lower(`labelId`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
-        { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
+        FilterConversationsPoll,
+        FilterConversationsComplete,
+        FilterConversationsFree,
         // lift function
-        { FfiConverterTypeFilteredConversations.lift(it) },
+        FilterConversationsLift,
         // Error FFI converter
         MailSessionException.ErrorHandler,
         )
@@ -283,11 +283,11 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     FfiConverterTypeMessageMetadataFilter.lower(`filter`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
-        { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
+        FilterMessagesPoll,
+        FilterMessagesComplete,
+        FilterMessagesFree,
         // lift function
-        { FfiConverterTypeFilteredMessages.lift(it) },
+        FilterMessagesLift,
         // Error FFI converter
         MailSessionException.ErrorHandler,
         )
@@ -300,7 +300,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     thisPtr,
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
         // lift function
@@ -322,7 +322,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     FfiConverterTypeMailUserSettings.lower(`mailSettings`),FfiConverterString.lower(`address`),FfiConverterOptionalString.lower(`bimiSelector`),FfiConverterBoolean.lower(`displaySenderImage`),FfiConverterOptionalUInt.lower(`size`),FfiConverterOptionalString.lower(`mode`),FfiConverterOptionalString.lower(`format`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
         // lift function
@@ -344,7 +344,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     FfiConverterTypeMailUserSessionInitializationCallback.lower(`cb`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
@@ -361,7 +361,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     thisPtr,
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
@@ -393,11 +393,11 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     uniffi.proton_api_mail.FfiConverterString.lower(`remoteId`),
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
-        { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
+        MessageMetadataWithRemoteIdPoll,
+        MessageMetadataWithRemoteIdComplete,
+        MessageMetadataWithRemoteIdFree,
         // lift function
-        { FfiConverterTypeLocalMessageMetadata.lift(it) },
+        MessageMetadataWithRemoteIdLift,
         // Error FFI converter
         MailboxException.ErrorHandler,
         )
@@ -454,7 +454,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
                     thisPtr,
             )
         },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, continuation) },
+        { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
         { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function

@@ -1,0 +1,25 @@
+package uniffi.proton_api_mail
+
+typealias ConversationId = kotlin.String
+typealias LabelId = kotlin.String
+typealias AddressId = kotlin.String
+typealias MessageId = kotlin.String
+typealias ExternalId = kotlin.String
+
+typealias FfiConverterRustBuffer<KotlinType> = uniffi.proton_mail_uniffi.FfiConverterRustBuffer<KotlinType>
+typealias FfiConverterString = uniffi.proton_mail_uniffi.FfiConverterString
+typealias FfiConverterULong = uniffi.proton_mail_uniffi.FfiConverterULong
+typealias FfiConverterOptionalBoolean = uniffi.proton_mail_uniffi.FfiConverterOptionalBoolean
+typealias FfiConverterOptionalString = uniffi.proton_mail_uniffi.FfiConverterOptionalString
+typealias FfiConverterOptionalULong = uniffi.proton_mail_uniffi.FfiConverterOptionalULong
+
+typealias FfiConverterOptionalTypeConversationId = FfiConverterOptionalString
+typealias FfiConverterOptionalTypeLabelId = FfiConverterOptionalString
+typealias FfiConverterOptionalTypeAddressId = FfiConverterOptionalString
+typealias FfiConverterOptionalTypeMessageId = FfiConverterOptionalString
+typealias FfiConverterOptionalTypeExternalId = FfiConverterOptionalString
+
+// The same converters under the names the filters use.
+typealias FfiConverterSequenceString = uniffi.proton_mail_common.FfiConverterSequenceString
+typealias FfiConverterSequenceTypeConversationId = FfiConverterSequenceTypeLabelId
+typealias FfiConverterOptionalSequenceTypeMessageId = FfiConverterOptionalSequenceString

@@ -1,0 +1,8 @@
+package uniffi.proton_mail_common
+
+typealias FfiConverterString = uniffi.proton_mail_uniffi.FfiConverterString
+typealias FfiConverterULong = uniffi.proton_mail_uniffi.FfiConverterULong
+typealias FfiConverterUInt = uniffi.proton_mail_uniffi.FfiConverterUInt
+typealias FfiConverterBoolean = uniffi.proton_mail_uniffi.FfiConverterBoolean
+typealias FfiConverterOptionalTypeMessageId = uniffi.proton_api_mail.FfiConverterOptionalTypeMessageId
+typealias FfiConverterOptionalTypeExternalId = uniffi.proton_api_mail.FfiConverterOptionalTypeExternalId

@@ -1,0 +1,8 @@
+package uniffi.proton_mail_uniffi
+
+data class ConversationMessagesLiveQueryResult (
+    var `messageIdToOpen`: ULong, 
+    var `query`: MailboxConversationMessagesLiveQuery
+) {
+    companion object
+}
