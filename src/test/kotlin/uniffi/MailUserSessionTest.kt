@@ -1,6 +1,7 @@
 package uniffi
 
 import java.io.File
+import java.lang.ref.Reference
 import kotlinx.coroutines.runBlocking
 import messageFilter
 import newStubSettings
@@ -180,7 +181,8 @@ class MailUserSessionTest {
             assertEquals(1, folders.updates)
             assertEquals(0, labels.updates)
             assertEquals("Trips", session.movableFolders().last().name)
-            assertNotEquals(folderQuery, labelQuery)
+            Reference.reachabilityFence(folderQuery)
+            Reference.reachabilityFence(labelQuery)
         }
     }
 
