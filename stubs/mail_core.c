@@ -23,7 +23,8 @@ enum { MAILBOX_LABEL_NOT_FOUND = 1, MAILBOX_OTHER = 20, OTHER = 1 };
 
 static const LiveQueryVTable *live_query_vtable;
 static const InitVTable *init_vtable;
-/* Guards the sessions' query lists, which the JVM's cleaner thread changes too. */
+/* Guards the sessions' mailboxes and query lists: the JVM calls in from several threads, its
+ * cleaner thread among them. */
 static pthread_mutex_t lock = PTHREAD_RECURSIVE_MUTEX_INITIALIZER_NP;
 
 /* ---- buffers ---- */
@@ -363,13 +364,13 @@ static int session_load(Session *s, uint64_t callback) {
     stage(callback, "labels");
     stage(callback, "conversations");
     stage(callback, "messages");
+    pthread_mutex_lock(&lock);
     Mailbox old = s->mailbox;
     s->mailbox = mb;
-    pthread_mutex_lock(&lock);
     for (Query *q = s->queries; q; q = q->next)
         if (labels_differ(&old, &mb, q->kind)) live_query_vtable->on_update(q->callback);
-    pthread_mutex_unlock(&lock);
     mailbox_free(&old);
+    pthread_mutex_unlock(&lock);
     return 0;
 }
 
@@ -421,6 +422,7 @@ uint64_t METHOD(fork)(Session *s) {
 static RustBuffer labels_of_kind(Session *s, int kind, int kind2) {
     Writer w = {0};
     int count = 0;
+    pthread_mutex_lock(&lock);
     for (int i = 0; i < s->mailbox.nlabels; i++) count += s->mailbox.labels[i].kind == kind || s->mailbox.labels[i].kind == kind2;
     put_u32(&w, count);
     for (int i = 0; i < s->mailbox.nlabels; i++) {
@@ -430,6 +432,7 @@ static RustBuffer labels_of_kind(Session *s, int kind, int kind2) {
         put_optional_string(&w, l->rid);
         put_string(&w, l->name);
     }
+    pthread_mutex_unlock(&lock);
     object_release(s);
     return writer_buffer(&w);
 }
@@ -484,8 +487,10 @@ static RustBuffer optional_message(Session *s, Message *m) {
 
 RustBuffer METHOD(message_metadata)(Session *s, uint64_t id, RustCallStatus *status) {
     Message *found = NULL;
+    pthread_mutex_lock(&lock);
     for (int i = 0; i < s->mailbox.nmessages; i++) if (s->mailbox.messages[i].id == id) found = &s->mailbox.messages[i];
     RustBuffer result = optional_message(s, found);
+    pthread_mutex_unlock(&lock);
     object_release(s);
     return result;
 }
@@ -495,6 +500,7 @@ uint64_t METHOD(message_metadata_with_remote_id)(Session *s, RustBuffer remote_i
     RustBuffer result = {0};
     char *rid = take_string(remote_id), message[300];
     Message *found = NULL;
+    pthread_mutex_lock(&lock);
     for (int i = 0; i < s->mailbox.nmessages; i++) if (same_string(s->mailbox.messages[i].rid, rid)) found = &s->mailbox.messages[i];
     if (found) {
         Writer w = {0};
@@ -504,6 +510,7 @@ uint64_t METHOD(message_metadata_with_remote_id)(Session *s, RustBuffer remote_i
         snprintf(message, sizeof message, "no message with remote id %.200s", rid);
         set_error(&status, MAILBOX_OTHER, message);
     }
+    pthread_mutex_unlock(&lock);
     free(rid);
     object_release(s);
     return future_new(result, &status);
@@ -525,11 +532,13 @@ static void put_conversation(Writer *w, Mailbox *mb, Conversation *c, int all_ma
     put_u64(w, unread);
 }
 
+/* Called with the lock held, which it lets go of. */
 static uint64_t optional_conversation(Session *s, Conversation *c, int all_mail, uint64_t label) {
     RustCallStatus status = {0};
     Writer w = {0};
     put_u8(&w, c != NULL);
     if (c) put_conversation(&w, &s->mailbox, c, all_mail, label);
+    pthread_mutex_unlock(&lock);
     object_release(s);
     return future_new(writer_buffer(&w), &status);
 }
@@ -540,7 +549,9 @@ static Conversation *find_conversation(Mailbox *mb, uint64_t id) {
 }
 
 uint64_t METHOD(conversation_with_id_and_context)(Session *s, uint64_t id, uint64_t label) {
+    pthread_mutex_lock(&lock);
     if (!find_label(&s->mailbox, label)) {
+        pthread_mutex_unlock(&lock);
         RustCallStatus status = {0};
         char message[64];
         snprintf(message, sizeof message, "no label %llu", (unsigned long long)label);
@@ -552,12 +563,14 @@ uint64_t METHOD(conversation_with_id_and_context)(Session *s, uint64_t id, uint6
 }
 
 uint64_t METHOD(conversation_with_id_with_all_mail_context)(Session *s, uint64_t id) {
+    pthread_mutex_lock(&lock);
     return optional_conversation(s, find_conversation(&s->mailbox, id), 1, 0);
 }
 
 uint64_t METHOD(conversation_with_remote_id)(Session *s, RustBuffer remote_id) {
     char *rid = take_string(remote_id);
     Conversation *found = NULL;
+    pthread_mutex_lock(&lock);
     for (int i = 0; i < s->mailbox.nconversations; i++) if (same_string(s->mailbox.conversations[i].rid, rid)) found = &s->mailbox.conversations[i];
     free(rid);
     return optional_conversation(s, found, 1, 0);
@@ -596,6 +609,7 @@ uint64_t METHOD(filter_conversations)(Session *s, RustBuffer filter, uint64_t la
     skip_optional(&r, 1);                             /* autoWildcard */
     uint64_t page = get_n(&r, 8), size = get_n(&r, 8);
 
+    pthread_mutex_lock(&lock);
     Mailbox *mb = &s->mailbox;
     int *matches = calloc(mb->nconversations + 1, sizeof(int)), total = 0;
     for (int i = 0; i < mb->nconversations; i++) {
@@ -613,6 +627,7 @@ uint64_t METHOD(filter_conversations)(Session *s, RustBuffer filter, uint64_t la
     uint64_t first, end;
     put_page(&w, total, page, size, &first, &end);
     for (uint64_t i = first; i < end; i++) put_conversation(&w, mb, &mb->conversations[matches[i]], 0, label);
+    pthread_mutex_unlock(&lock);
     RustCallStatus status = {0};
     free(matches);
     free(keyword);
@@ -638,6 +653,7 @@ uint64_t METHOD(filter_messages)(Session *s, RustBuffer filter) {
     skip_optional(&r, 1);                             /* attachments */
     int unread = get_optional_bool(&r);
 
+    pthread_mutex_lock(&lock);
     Mailbox *mb = &s->mailbox;
     int *matches = calloc(mb->nmessages + 1, sizeof(int)), total = 0;
     for (int i = 0; i < mb->nmessages; i++) {
@@ -655,6 +671,7 @@ uint64_t METHOD(filter_messages)(Session *s, RustBuffer filter) {
     uint64_t first, end;
     put_page(&w, total, page, size, &first, &end);
     for (uint64_t i = first; i < end; i++) put_message(&w, mb, &mb->messages[matches[i]]);
+    pthread_mutex_unlock(&lock);
     RustCallStatus status = {0};
     free(matches);
     free_strings(labels, nlabels);
@@ -674,14 +691,18 @@ static int apply_action(Mailbox *mb) {
 
 uint64_t METHOD(execute_pending_action)(Session *s) {
     RustCallStatus status = {0};
+    pthread_mutex_lock(&lock);
     apply_action(&s->mailbox);
+    pthread_mutex_unlock(&lock);
     object_release(s);
     return future_new((RustBuffer){0}, &status);
 }
 
 uint64_t METHOD(execute_pending_actions)(Session *s) {
     RustCallStatus status = {0};
+    pthread_mutex_lock(&lock);
     while (apply_action(&s->mailbox)) {}
+    pthread_mutex_unlock(&lock);
     object_release(s);
     return future_new((RustBuffer){0}, &status);
 }
@@ -692,6 +713,7 @@ uint64_t METHOD(image_for_sender)(Session *s, Settings *settings, RustBuffer add
     RustBuffer result = {0};
     char *address = take_string(address_buf), message[300];
     Image *image = NULL;
+    pthread_mutex_lock(&lock);
     for (int i = 0; i < s->mailbox.nimages; i++) if (!strcmp(s->mailbox.images[i].address, address)) image = &s->mailbox.images[i];
     FILE *in = NULL;
     if (image) {
@@ -703,6 +725,7 @@ uint64_t METHOD(image_for_sender)(Session *s, Settings *settings, RustBuffer add
         in = fopen(path, "rb");
         free(path);
     }
+    pthread_mutex_unlock(&lock);
     if (!display_sender_image) {
         set_error(&status, OTHER, "sender images are turned off");
     } else if (!in) {

@@ -2,6 +2,9 @@ package uniffi
 
 import java.io.File
 import java.lang.ref.Reference
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import messageFilter
 import newStubSettings
@@ -183,6 +186,20 @@ class MailUserSessionTest {
             assertEquals("Trips", session.movableFolders().last().name)
             Reference.reachabilityFence(folderQuery)
             Reference.reachabilityFence(labelQuery)
+        }
+    }
+
+    @Test
+    fun pollEventsLeavesCallsOnOtherThreadsTheirMailbox(): Unit = runBlocking {
+        initialized().use { session ->
+            (1..4).map { i ->
+                launch(Dispatchers.IO) {
+                    repeat(2000) {
+                        if (i % 2 == 0) session.pollEvents()
+                        else assertEquals(4UL, session.filterMessages(messageFilter(0UL, 10UL, listOf("inbox"))).total)
+                    }
+                }
+            }.joinAll()
         }
     }
 
