@@ -5,8 +5,8 @@ package uniffi.proton_mail_uniffi
  * same capacity, length and data pointer.
  */
 internal object FilterConversationsComplete: Function2<Long, UniffiRustCallStatus, uniffi.proton_mail_common.RustBuffer.ByValue> {
-    override operator fun invoke(future: Long, continuation: UniffiRustCallStatus): uniffi.proton_mail_common.RustBuffer.ByValue {
-        return UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation).let {
+    override operator fun invoke(future: Long, status: UniffiRustCallStatus): uniffi.proton_mail_common.RustBuffer.ByValue {
+        return UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, status).let {
             // Re-wrap the buffer as the common module's RustBuffer type
             uniffi.proton_mail_common.RustBuffer.create(it.capacity.toULong(), it.len.toULong(), it.data)
         }

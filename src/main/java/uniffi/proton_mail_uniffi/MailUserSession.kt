@@ -227,7 +227,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
         { Unit },
@@ -244,7 +244,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
         { Unit },
@@ -297,7 +297,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
         // lift function
         { FfiConverterString.lift(it) },
@@ -319,7 +319,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_rust_buffer(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_rust_buffer(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_rust_buffer(future) },
         // lift function
         { FfiConverterByteArray.lift(it) },
@@ -341,7 +341,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
         { Unit },
@@ -358,7 +358,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
         { Unit },
@@ -451,7 +451,7 @@ public open class MailUserSession : Disposable, AutoCloseable, MailUserSessionIn
             )
         },
         { future, callback, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_poll_void(future, callback, continuation) },
-        { future, continuation -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, continuation) },
+        { future, status -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_complete_void(future, status) },
         { future -> UniffiLib.INSTANCE.ffi_proton_mail_uniffi_rust_future_free_void(future) },
         // lift function
         { Unit },
