@@ -5,7 +5,7 @@ package uniffi.proton_mail_uniffi
  * not an error.
  */
 internal object ConversationWithIdWithAllMailContextLift: Function1<RustBuffer.ByValue, uniffi.proton_mail_common.LocalConversation?> {
-    override operator fun invoke(it: RustBuffer.ByValue): uniffi.proton_mail_common.LocalConversation? {
-        return FfiConverterOptionalTypeLocalConversation.lift(it)
+    override operator fun invoke(value: RustBuffer.ByValue): uniffi.proton_mail_common.LocalConversation? {
+        return FfiConverterOptionalTypeLocalConversation.lift(value)
     }
 }

@@ -5,7 +5,7 @@ package uniffi.proton_mail_uniffi
  * FilterConversationsComplete.
  */
 internal object FilterConversationsLift: Function1<uniffi.proton_mail_common.RustBuffer.ByValue, uniffi.proton_mail_common.FilteredConversations> {
-    override operator fun invoke(it: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.FilteredConversations {
-        return uniffi.proton_mail_common.FfiConverterTypeFilteredConversations.lift(it)
+    override operator fun invoke(value: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.FilteredConversations {
+        return uniffi.proton_mail_common.FfiConverterTypeFilteredConversations.lift(value)
     }
 }

@@ -5,7 +5,7 @@ package uniffi.proton_mail_uniffi
  * FilterMessagesComplete produces.
  */
 internal object FilterMessagesLift: Function1<uniffi.proton_mail_common.RustBuffer.ByValue, uniffi.proton_mail_common.FilteredMessages> {
-    override operator fun invoke(it: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.FilteredMessages {
-        return uniffi.proton_mail_common.FfiConverterTypeFilteredMessages.lift(it)
+    override operator fun invoke(value: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.FilteredMessages {
+        return uniffi.proton_mail_common.FfiConverterTypeFilteredMessages.lift(value)
     }
 }

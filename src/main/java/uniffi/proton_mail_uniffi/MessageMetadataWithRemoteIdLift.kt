@@ -5,7 +5,7 @@ package uniffi.proton_mail_uniffi
  * MessageMetadataWithRemoteIdComplete produces.
  */
 internal object MessageMetadataWithRemoteIdLift: Function1<uniffi.proton_mail_common.RustBuffer.ByValue, uniffi.proton_mail_common.LocalMessageMetadata> {
-    override operator fun invoke(it: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.LocalMessageMetadata {
-        return uniffi.proton_mail_common.FfiConverterTypeLocalMessageMetadata.lift(it)
+    override operator fun invoke(value: uniffi.proton_mail_common.RustBuffer.ByValue): uniffi.proton_mail_common.LocalMessageMetadata {
+        return uniffi.proton_mail_common.FfiConverterTypeLocalMessageMetadata.lift(value)
     }
 }
